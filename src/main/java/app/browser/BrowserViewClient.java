@@ -148,7 +148,7 @@ public final class BrowserViewClient extends WebViewClient {
                 BrowserPage page = (BrowserPage) target;
                 page.progressBar.setVisibility(8);
                 page.webView.setVisibility(0);
-                BrowserActivity browser = page.browserActivity;
+                BrowserActivity browser = page.host;
                 if (browser != null) {
                     browser.setAddressAndLoad(view.getTitle());
                 }
@@ -163,7 +163,7 @@ public final class BrowserViewClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (kind) {
             case 1: {
-                BrowserActivity browser = ((BrowserPage) target).browserActivity;
+                BrowserActivity browser = ((BrowserPage) target).host;
                 if (browser != null) {
                     browser.setAddressAndLoad(url);
                 }

@@ -25,9 +25,9 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import theme.PixelTheme;
+import app.theme.PixelTheme;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.browser2.BrowserActivity;
 import app.browser.ui.TextDecoder;
@@ -132,10 +132,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     activity.updateNavButtons();
                 }
-                if (!"".equals(AppConfig.customScript)) {
-                    activity.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                if (!"".equals(AppConfig.customJavascript)) {
+                    activity.x5WebView.evaluateJavascript(AppConfig.customJavascript, null);
                 }
-                if (!AppConfig.skipInjection) {
+                if (!AppConfig.defaultScriptDisabled) {
                     WebView pageView = activity.x5WebView;
                     noop();
                     Collections.emptyList();
@@ -146,7 +146,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 SystemClock.uptimeMillis();
                 String base = TextDecoder.decodeBase64Text(decodeText(""));
                 StringBuilder script = new StringBuilder(base);
-                if (AppConfig.hookEnabled) {
+                if (AppConfig.extraScriptEnabled) {
                     noop();
                     Collections.emptyList();
                     hookScript = TextDecoder.decodeBase64Text(decodeText(""));
@@ -250,11 +250,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             case 0: {
                 BrowserActivity activity = (BrowserActivity) target;
                 if (BrowserActivity.isWebLink(activity, url.toLowerCase())) {
-                    String allowed = AppConfig.allowedHosts;
+                    String allowed = AppConfig.internalUrlPatterns;
                     noop();
                     ViewConfiguration.getLongPressTimeout();
                     if (!allowed.equals("")) {
-                        String allowedList = AppConfig.allowedHosts;
+                        String allowedList = AppConfig.internalUrlPatterns;
                         noop();
                         trace(",", ",");
                         String[] items = allowedList.split(",");
@@ -363,7 +363,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     }
                 }
                 WebViewSetup setup = (WebViewSetup) target;
-                setup.progress = 0;
+                setup.pendingProgress = 0;
                 ProgressBar progressBar = setup.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(0);

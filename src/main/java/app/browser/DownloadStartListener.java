@@ -9,15 +9,14 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 
 import app.browser2.BrowserActivity;
-import app.task.ListenerTask;
 import app.webview2.TaskRunner;
 
 public final class DownloadStartListener implements DownloadListener {
 
-    public final BrowserActivity activity;
+    public final BrowserActivity browser;
 
     public DownloadStartListener(BrowserActivity activity) {
-        this.activity = activity;
+        this.browser = activity;
         marker();
     }
 
@@ -67,7 +66,7 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        TaskRunner.getInstance().submit(new ListenerTask(this, 9, url));
+        TaskRunner.getInstance().submit(new app.task.TaskRunner(this, 9, url));
         marker();
     }
 }

@@ -278,7 +278,7 @@ public final class TaskRunner implements Runnable {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
             PermissionRequest permissionRequest = (PermissionRequest) this.argument;
             String[] resources = permissionRequest.getResources();
-            int flag = BrowserChromeClient.defaultFlag;
+            int flag = BrowserChromeClient.KIND;
             browserChromeClient.getClass();
             int length = resources.length;
             placeholder();

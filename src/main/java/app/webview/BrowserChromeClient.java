@@ -26,7 +26,7 @@ import app.browser2.BrowserActivity;
 
 import app.config.AppConfig;
 
-import app.events.EventDispatcher;
+import event.EventBus;
 
 import app.task.TaskRunner;
 
@@ -120,9 +120,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        BrowserActivity activity = state.activity;
+        BrowserActivity activity = state.host;
         if (activity != null) {
-            activity.updateTitle(title);
+            activity.setAddressAndLoad(title);
         }
         tag();
     }
@@ -143,7 +143,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         boolean wasEnabled = AppStartup.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
         AppStartup.enabled = true;
         AppStartup.ready = true;
         if (state.context instanceof BrowserActivity) {

@@ -39,7 +39,7 @@ import app.browser2.BrowserActivity;
 import app.browser2.AppStartup;
 
 import app.config.AppConfig;
-import app.event.EventHub;
+import event.EventBus;
 import app.webview2.AnalyticsEvent;
 import app.task.TaskRunner;
 
@@ -151,13 +151,13 @@ public final class BrowserChromeClient2 extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.blockCustomView) {
+        if (!AppConfig.disableFullscreenVideo) {
             if (pageHolder.customView == null) {
                 traceTag();
                 return;
             }
             Context context = pageHolder.context;
-            ((Activity) context).setRequestedOrientation(!AppConfig.orientationMode.equals(decodeWebText("Y8O5xI3DuseUxINmYWxzZcO6x5TEg8ecY8SN")) ? 1 : 0);
+            ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeWebText("Y8O5xI3DuseUxINmYWxzZcO6x5TEg8ecY8SN")) ? 1 : 0);
             pageHolder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(pageHolder.customView);
             pageHolder.customView = null;
@@ -243,7 +243,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         pageHolder.getClass();
-        BrowserActivity host = pageHolder.host;
+        BrowserActivity host = pageHolder.hostInterface;
         if (host != null) {
             host.setAddressAndLoad(title);
         }
@@ -262,14 +262,14 @@ public final class BrowserChromeClient2 extends WebChromeClient {
 
         boolean wasEnabled = AppStartup.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventHub.instance().post(event);
+        EventBus.getInstance().post(event);
         AppStartup.enabled = true;
         AppStartup.ready = true;
         Context context = pageHolder.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullscreen(true);
         }
-        if (AppConfig.blockCustomView) {
+        if (AppConfig.disableFullscreenVideo) {
             callback.onCustomViewHidden();
         } else {
             pageHolder.webView.setVisibility(View.GONE);
@@ -287,11 +287,11 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(pageHolder.customView, layoutParams);
             pageHolder.customViewCallback = callback;
         }
-        if (AppConfig.showPopupWindow) {
+        if (AppConfig.popupOnFullscreen) {
             BrowserActivity activity = (BrowserActivity) context;
             PopupWindow popup = activity.popupWindow;
             popup.showAsDropDown(activity.findViewById(R.id.dm));
-            new PopupDismissTask(popup).start();
+            new PopupHider(popup).start();
         }
 
         super.onShowCustomView(view, callback);

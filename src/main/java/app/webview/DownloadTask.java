@@ -19,9 +19,9 @@ import app.display.DisplayConfig;
 
 import app.files.FileHasher;
 
-import app.permission.PermissionHelper;
+import compat.PermissionHelper;
 
-import app.ui.Toaster;
+import util.Toaster;
 
 import cashier.web.R;
 

@@ -69,7 +69,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String url, String name) {
         Context context = pageHolder.context;
-        ((BrowserActivity) context).runOnUiThread(new LinkChoiceListener(context, name, url, 1));
+        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, name, url, 1));
         traceTag();
     }
 

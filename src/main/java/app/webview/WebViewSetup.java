@@ -40,8 +40,8 @@ public final class WebViewSetup {
     public int pendingProgress = 0;
     public ValueAnimator progressAnimator;
 
-    public View fullScreenView;
-    public View videoView;
+    public View customView;
+    public View videoLoadingView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
 
     public WebViewSetup(BrowserActivity hostInterface,
@@ -67,26 +67,26 @@ public final class WebViewSetup {
         webView.addJavascriptInterface(new JsBridge2(this), StringDecoder.decodeBase64Info(decodeBase64("")));
         webSettings.setBlockNetworkImage(false);
 
-        Context context1 = AppStartup.context;
+        Context context1 = AppStartup.instance;
         if (context1 == null) {
             throw new IllegalStateException();
         }
         int defaultZoom = PixelTheme.textZoom;
-        if (AppConfig.preferences == null) {
-            AppConfig.preferences = context1.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+        if (AppConfig.prefs == null) {
+            AppConfig.prefs = context1.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         // A stored text zoom below 50 is reset to 100 and saved
-        if ((PixelTheme.textZoom = AppConfig.preferences.getInt("", defaultZoom)) < 50) {
+        if ((PixelTheme.textZoom = AppConfig.prefs.getInt("", defaultZoom)) < 50) {
             PixelTheme.textZoom = 100;
-            Context context2 = AppStartup.context;
+            Context context2 = AppStartup.instance;
             if (context2 == null) {
                 throw new IllegalStateException();
             }
             int resetZoom = PixelTheme.textZoom;
-            if (AppConfig.preferences == null) {
-                AppConfig.preferences = context2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+            if (AppConfig.prefs == null) {
+                AppConfig.prefs = context2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.preferences.edit().putInt("", resetZoom).commit();
+            AppConfig.prefs.edit().putInt("", resetZoom).commit();
         }
         int textZoom = PixelTheme.textZoom;
 
@@ -185,9 +185,9 @@ public final class WebViewSetup {
         }
 
         progressAnimator = ValueAnimator.ofInt(start, end); // Set new end value
-        progressAnimator.addUpdateListener(new AnimationUpdateListener(1, this)); // Set new listener
+        progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this)); // Set new listener
 
-        progressAnimator.addListener(new AnimationEndListener(1, this
+        progressAnimator.addListener(new ProgressAnimatorListener(1, this
 
         ));
 

@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 import app.browser2.BrowserActivity;
 import zk3l.y3h3.mz6r.touchweb.TouchTencentWebView;
 

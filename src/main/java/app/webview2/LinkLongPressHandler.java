@@ -11,7 +11,7 @@ import cashier.web.R;
 
 import java.util.Collections;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 import app.browser2.BrowserActivity;
 import zk3l.y3h3.mz6r.touchweb.TouchWebView;
 

@@ -1,4 +1,4 @@
-package app.task;
+package androidx.appcompat.widget;
 
 import android.os.Parcel;
 import android.util.Base64;

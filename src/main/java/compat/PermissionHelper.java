@@ -1,0 +1,16 @@
+package compat;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class PermissionHelper {
+
+    // 0 when granted
+    public static int checkPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        activity.requestPermissions(permissions, 0);
+    }
+}
