@@ -104,6 +104,8 @@ public class BrowserActivity extends Activity {
             }
             x5WebView.setDownloadListener(new Callback(this));
             x5WebView.setOnLongClickListener(new ImageLongPressHandler(this, x5WebView));
+            // the kind-0 client colours the bars from a pixel of this cache when no theme colour is set
+            x5WebView.setDrawingCacheEnabled(true);
         } else {
             currentView = systemWebView;
             x5WebView.setVisibility(View.GONE);
