@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -24,10 +26,16 @@ import android.widget.FrameLayout;
 import com.tencent.smtt.export.external.interfaces.SslError;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.browser.BrowserViewClient;
@@ -93,12 +101,26 @@ public class BrowsingTest extends AppTestBase {
         assertEquals("tel:5", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
+    // keeps every script that the page runs, not only the last
+    @Implements(WebView.class)
+    public static class ScriptLog extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+        }
+    }
+
     @Test
-    public void finishedPageUpdatesNavButtonsNowAndFiveSecondsLater() {
+    @Config(shadows = ScriptLog.class)
+    public void finishedPageRunsCustomScriptAndUpdatesNavButtonsNowAndFiveSecondsLater() {
+        AppConfig.customJavascript = "document.title='x'";
         BrowserActivity activity = start();
         shadowOf(activity.systemWebView).pushEntryToHistory("https://example.com/");
         shadowOf(activity.systemWebView).pushEntryToHistory("https://example.com/b");
         shadowOf(activity.systemWebView).getWebViewClient().onPageFinished(activity.systemWebView, "https://example.com/b");
+        assertTrue(ScriptLog.scripts.contains("document.title='x'"));
         assertTrue(activity.backButton.isEnabled());
         activity.backButton.setEnabled(false);
         idle();
