@@ -250,7 +250,7 @@ public final class BrowserViewClient extends WebViewClient {
                         ViewConfiguration.getPressedStateDuration();
                         boolean matched = false;
                         for (String pattern : patternList.split(",")) {
-                            if (url.toLowerCase().contains(pattern.toLowerCase())) {
+                            if (BrowserWebViewClient.hostMatches(Uri.parse(url).getHost(), pattern)) {
                                 matched = true;
                                 break;
                             }

@@ -49,7 +49,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         return "";
     }
 
-    private static boolean hostMatches(String host, String item) {
+    static boolean hostMatches(String host, String item) {
         if (host == null || item == null) {
             return false;
         }

@@ -428,7 +428,7 @@ public final class TaskRunner implements Runnable {
          case 12: {
             Context context = (Context) this.argument;
             File file = (File) this.target;
-            Uri uri = Uri.parse(file.getAbsolutePath());
+            Uri uri = Uri.fromFile(file);
             placeholder();
             context.sendBroadcast(new Intent(TextDecoder.decodeBase64Text(decodeBase64Text("")), uri));
             DialogBuilder dialogBuilder = new DialogBuilder(context);

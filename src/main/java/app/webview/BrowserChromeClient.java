@@ -146,7 +146,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         EventBus.getInstance().post(event);
         AppStartup.enabled = true;
         AppStartup.ready = true;
-        if (state.context instanceof BrowserActivity) {
+        if (state.context instanceof BrowserActivity && !AppConfig.disableFullscreenVideo) {
             ((BrowserActivity) state.context).setFullscreen(true);
         }
         if (AppConfig.disableFullscreenVideo) {
@@ -243,7 +243,9 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.confirmText = s.context.getString(R.string.ai);
             dialog.confirmListener = new JsResultListener(result, 0);
             dialog.show();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            result.cancel();
+        }
         return true;
     }
 

@@ -189,6 +189,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             messageDialog.cancelListener = cancelListener;
             messageDialog.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }
@@ -266,7 +267,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         AppStartup.enabled = true;
         AppStartup.ready = true;
         Context context = pageHolder.context;
-        if (context instanceof BrowserActivity) {
+        if (context instanceof BrowserActivity && !AppConfig.disableFullscreenVideo) {
             ((BrowserActivity) context).setFullscreen(true);
         }
         if (AppConfig.disableFullscreenVideo) {

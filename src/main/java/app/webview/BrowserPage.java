@@ -128,7 +128,7 @@ public final class BrowserPage {
         String databasePath = this.webView.getContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("x5ZhxI1lYsSJeDVqRHZNU0hZc084eElOa1lYUmhZbUZ6WldMRHZNU0R3N3BqeEljPWVixInun4jHlMSP")), 4).getPath();
 
         settings2.setDatabasePath(databasePath);
-        settings2.setMixedContentMode(0);
+        settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -125,7 +125,7 @@ public final class WebViewSetup {
         webSettings.setDatabasePath(
                 this.webView.getContext().getDir(StringDecoder.decodeBase64Info(decodeBase64("")), Context.MODE_MULTI_PROCESS)
                         .getPath());
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -137,7 +137,7 @@ public abstract class AppHelper {
             String escapeChar = "=";
 
             if (value.contains(escapeChar)) {
-                String[] splitValue = value.split(escapeChar);
+                String[] splitValue = value.split(escapeChar, 2);
                 if (splitValue != null && splitValue.length >= 2) {
                     String sourceUrl = splitValue[1];
                     marker();

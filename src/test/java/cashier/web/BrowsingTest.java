@@ -71,14 +71,15 @@ public class BrowsingTest extends AppTestBase {
 
     @Test
     public void systemMainClientKeepsLinksInsidePatterns() {
-        AppConfig.internalUrlPatterns = "example.com,Shop";
+        AppConfig.internalUrlPatterns = "example.com,Shop.org";
         BrowserActivity activity = start();
         WebViewClient client = shadowOf(activity.systemWebView).getWebViewClient();
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(client.shouldOverrideUrlLoading(activity.systemWebView, "https://www.example.com/a"));
-        assertFalse(client.shouldOverrideUrlLoading(activity.systemWebView, "http://x.org/shop"));
-        assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "https://other.org/"));
-        assertEquals("https://other.org/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(activity.systemWebView, "http://shop.org/x"));
+        // a foreign site whose path names a pattern is still foreign
+        assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "https://other.org/example.com"));
+        assertEquals("https://other.org/example.com", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "tel:123"));
         assertEquals("tel:123", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "intent://scan#Intent;scheme=zxing;package=a.b;end"));

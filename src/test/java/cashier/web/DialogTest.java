@@ -112,6 +112,7 @@ public class DialogTest extends AppTestBase {
         chrome.onShowCustomView(video, () -> hidden[0]++);
         assertEquals(2, hidden[0]);
         assertNull(video.getParent());
+        assertFalse(fullscreen(activity));
     }
 
     @Test

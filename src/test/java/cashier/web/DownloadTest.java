@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -150,7 +151,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void imageLongPressMenuCopiesAndOpens() {
+    public void imageLongPressMenuCopiesAndOpens() throws Exception {
         BrowserActivity activity = start();
         longPressImage(activity, activity.systemWebView, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:9/i.png");
         assertTrue(longPress(activity.systemWebView));
@@ -169,6 +170,8 @@ public class DownloadTest extends AppTestBase {
         longPress(activity.systemWebView);
         shadowOf((AlertDialog) dialog()).clickOnItem(0);
         assertTrue(activity.errorView.isShown());
+        // nothing listens there: the download fails and its toast must land in this test
+        awaitFirstButton(activity);
     }
 
     @Test
@@ -218,17 +221,15 @@ public class DownloadTest extends AppTestBase {
             assertTrue(activity.secondButton.isEnabled());
             Dialog saved = await(null);
             assertEquals(activity.getString(R.string.b6), shadowOf((AlertDialog) saved).getTitle().toString());
+            List<Intent> sent = shadowOf(activity).getBroadcastIntents();
+            assertEquals("file", sent.get(sent.size() - 1).getData().getScheme());
             // the hidden path comes out as its undecoded text: a file of that name in the working directory
             assertEquals("file body", new String(Files.readAllBytes(newFile().toPath())));
             assertTrue(activity.firstButton.isEnabled());
             assertFalse(activity.secondButton.isEnabled());
 
             AppHelper.showBrowserBar(activity, base + "/missing.bin");
-            for (int i = 0; i < 100 && !activity.firstButton.isEnabled(); i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertTrue(activity.firstButton.isEnabled());
+            awaitFirstButton(activity);
             assertEquals(activity.getString(R.string.bb), ShadowToast.getTextOfLatestToast());
 
             activity.secondButton.performClick();
@@ -240,6 +241,14 @@ public class DownloadTest extends AppTestBase {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static void awaitFirstButton(BrowserActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.firstButton.isEnabled(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(activity.firstButton.isEnabled());
     }
 
     private static Dialog await(Dialog old) throws InterruptedException {
@@ -270,9 +279,11 @@ public class DownloadTest extends AppTestBase {
         AppHelper.putParam("src", "src=\"https://a.b/c\"]");
         AppHelper.putParam("src", "second");
         AppHelper.putParam("plain", "value");
+        AppHelper.putParam("query", "src=\"https://a.b/c?d=1\"]");
         AppHelper.putParam("odd", "x=");
         assertEquals("https://a.b/c", AppHelper.params.get("src"));
+        assertEquals("https://a.b/c?d=1", AppHelper.params.get("query"));
         assertEquals("value", AppHelper.params.get("plain"));
-        assertFalse(AppHelper.params.containsKey("odd"));
+        assertEquals("", AppHelper.params.get("odd"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class StartTest extends AppTestBase {
         assertEquals("https://example.com/", activity.systemWebView.getUrl());
         assertTrue(activity.systemWebView.getSettings().getJavaScriptEnabled());
         assertEquals(100, activity.systemWebView.getSettings().getTextZoom());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
         assertEquals(100, app.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS).getInt("ts", 0));
         // the bridge's name is the page's own hidden string, passed through the same calls as BrowserPage's
         String name = TextCodec.decodeBase64Text(BrowserPage.decodeTextPayload(BRIDGE));
@@ -47,6 +49,7 @@ public class StartTest extends AppTestBase {
         assertEquals("https://example.com/", activity.x5WebView.getUrl());
         assertTrue(activity.x5WebView.getSettings().getJavaScriptEnabled());
         assertEquals(120, activity.x5WebView.getSettings().getTextZoom());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.x5WebView.getSettings().getMixedContentMode());
         WebView inner = (WebView) activity.x5WebView.getView();
         assertTrue(shadowOf(inner).getJavascriptInterface("") instanceof JsBridge2);
     }
