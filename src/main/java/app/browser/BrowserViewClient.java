@@ -38,7 +38,6 @@ public final class BrowserViewClient extends WebViewClient {
     public BrowserViewClient(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-        marker();
     }
 
     // Decodes Base64 text, keeps the part after the separator and unescapes it
@@ -93,12 +92,10 @@ public final class BrowserViewClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 super.onLoadResource(view, url);
-                marker();
                 return;
             }
             default: {
                 super.onLoadResource(view, url);
-                marker();
                 return;
             }
         }
@@ -115,33 +112,23 @@ public final class BrowserViewClient extends WebViewClient {
                     browser.updateNavButtons();
                 }
                 String customScript = AppConfig.customJavascript;
-                marker();
-                SystemClock.elapsedRealtime();
                 String extraScript = "";
                 if (!"".equals(customScript)) {
                     browser.systemWebView.evaluateJavascript(AppConfig.customJavascript, null);
                 }
                 if (!AppConfig.defaultScriptDisabled) {
                     WebView webView = browser.systemWebView;
-                    marker();
-                    Looper.getMainLooper();
                     webView.evaluateJavascript(TextCodec.decodeBase64Text(decodeString("")), null);
                 }
                 WebView webView = browser.systemWebView;
-                marker();
-                System.currentTimeMillis();
                 String scriptStart = TextCodec.decodeBase64Text(decodeString(""));
                 StringBuilder builder = new StringBuilder(scriptStart);
                 if (AppConfig.extraScriptEnabled) {
-                    marker();
                     extraScript = TextCodec.decodeBase64Text(decodeString(""));
                 }
                 builder.append(extraScript);
-                marker();
-                SystemClock.elapsedRealtime();
                 webView.evaluateJavascript(builder.append(TextCodec.decodeBase64Text(decodeString("")))
                         .toString(), null);
-                marker();
                 return;
             }
             default: {
@@ -153,7 +140,6 @@ public final class BrowserViewClient extends WebViewClient {
                     browser.setAddressAndLoad(view.getTitle());
                 }
                 super.onPageFinished(view, url);
-                marker();
                 return;
             }
         }
@@ -167,12 +153,10 @@ public final class BrowserViewClient extends WebViewClient {
                 if (browser != null) {
                     browser.setAddressAndLoad(url);
                 }
-                marker();
                 return;
             }
             default: {
                 super.onPageStarted(view, url, favicon);
-                marker();
                 return;
             }
         }
@@ -183,12 +167,10 @@ public final class BrowserViewClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                marker();
                 return;
             }
             default: {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                marker();
                 return;
             }
         }
@@ -199,12 +181,10 @@ public final class BrowserViewClient extends WebViewClient {
         switch (kind) {
             case 1: {
                 handler.cancel();
-                marker();
                 return;
             }
             default: {
                 super.onReceivedSslError(view, handler, error);
-                marker();
                 return;
             }
         }
@@ -214,12 +194,10 @@ public final class BrowserViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         switch (kind) {
             case 1: {
-                marker();
                 return null;
             }
             default: {
                 WebResourceResponse response = super.shouldInterceptRequest(view, url);
-                marker();
                 return response;
             }
         }
@@ -242,12 +220,8 @@ public final class BrowserViewClient extends WebViewClient {
                 BrowserActivity browser = (BrowserActivity) target;
                 if (BrowserActivity.isWebLink(browser, url.toLowerCase())) {
                     String patterns = AppConfig.internalUrlPatterns;
-                    marker();
-                    Thread.yield();
                     if (!patterns.equals("")) {
                         String patternList = AppConfig.internalUrlPatterns;
-                        marker();
-                        ViewConfiguration.getPressedStateDuration();
                         boolean matched = false;
                         for (String pattern : patternList.split(",")) {
                             if (BrowserWebViewClient.hostMatches(Uri.parse(url).getHost(), pattern)) {

@@ -40,7 +40,6 @@ public final class BrowserWebViewClient extends WebViewClient {
     public BrowserWebViewClient(int mode, Object target) {
         this.mode = mode;
         this.target = target;
-        noop();
     }
 
     public static void trace(String first, String second) {}
@@ -102,11 +101,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 super.onLoadResource(webView, url);
-                noop();
                 return;
             default:
                 super.onLoadResource(webView, url);
-                noop();
                 return;
         }
     }
@@ -117,8 +114,6 @@ public final class BrowserWebViewClient extends WebViewClient {
             case 0: {
                 super.onPageFinished(webView, url);
                 String themeColor = AppConfig.themeColor;
-                noop();
-                ViewConfiguration.getPressedStateDuration();
                 String hookScript = "";
                 if ("".equals(themeColor)) {
                     Bitmap drawingCache = webView.getDrawingCache();
@@ -137,26 +132,17 @@ public final class BrowserWebViewClient extends WebViewClient {
                 }
                 if (!AppConfig.defaultScriptDisabled) {
                     WebView pageView = activity.x5WebView;
-                    noop();
-                    Collections.emptyList();
                     pageView.evaluateJavascript(TextDecoder.decodeBase64Text(decodeText("")), null);
                 }
                 WebView x5WebView = activity.x5WebView;
-                noop();
-                SystemClock.uptimeMillis();
                 String base = TextDecoder.decodeBase64Text(decodeText(""));
                 StringBuilder script = new StringBuilder(base);
                 if (AppConfig.extraScriptEnabled) {
-                    noop();
-                    Collections.emptyList();
                     hookScript = TextDecoder.decodeBase64Text(decodeText(""));
                 }
                 script.append(hookScript);
-                noop();
-                trace("", "");
                 x5WebView.evaluateJavascript(script.append(TextDecoder.decodeBase64Text(decodeText("")))
                         .toString(), null);
-                noop();
                 return;
             }
             default: {
@@ -168,7 +154,6 @@ public final class BrowserWebViewClient extends WebViewClient {
                     host.setAddressAndLoad(webView.getTitle());
                 }
                 super.onPageFinished(webView, url);
-                noop();
                 return;
             }
         }
@@ -182,12 +167,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (host != null) {
                     host.setAddressAndLoad(url);
                 }
-                noop();
                 return;
             }
             default:
                 super.onPageStarted(webView, url, favicon);
-                noop();
                 return;
         }
     }
@@ -197,11 +180,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                noop();
                 return;
             default:
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                noop();
                 return;
         }
     }
@@ -211,11 +192,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 handler.cancel();
-                noop();
                 return;
             default:
                 super.onReceivedSslError(webView, handler, error);
-                noop();
                 return;
         }
     }
@@ -224,11 +203,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (mode) {
             case 1:
-                noop();
                 return null;
             default: {
                 WebResourceResponse response = super.shouldInterceptRequest(webView, url);
-                noop();
                 return response;
             }
         }
@@ -251,12 +228,8 @@ public final class BrowserWebViewClient extends WebViewClient {
                 BrowserActivity activity = (BrowserActivity) target;
                 if (BrowserActivity.isWebLink(activity, url.toLowerCase())) {
                     String allowed = AppConfig.internalUrlPatterns;
-                    noop();
-                    ViewConfiguration.getLongPressTimeout();
                     if (!allowed.equals("")) {
                         String allowedList = AppConfig.internalUrlPatterns;
-                        noop();
-                        trace(",", ",");
                         String[] items = allowedList.split(",");
                         int length = items.length;
                         boolean matched = false;

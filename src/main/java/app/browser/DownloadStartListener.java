@@ -17,7 +17,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     public DownloadStartListener(BrowserActivity activity) {
         this.browser = activity;
-        marker();
     }
 
     public static String marker() {
@@ -67,6 +66,5 @@ public final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         TaskRunner.getInstance().submit(new app.task.TaskRunner(this, 9, url));
-        marker();
     }
 }

@@ -22,7 +22,6 @@ public final class OverlayClickListener implements View.OnClickListener {
         this.kind = kind;
         this.activity = activity;
         this.force = force;
-        marker();
     }
 
     // Decodes Base64 text, keeps the part after the separator and unescapes it
@@ -77,7 +76,6 @@ public final class OverlayClickListener implements View.OnClickListener {
                     activity.offlineContainer.setVisibility(8);
                     activity.loadStartUrl();
                 }
-                marker();
                 return;
             }
             default: {
@@ -85,7 +83,6 @@ public final class OverlayClickListener implements View.OnClickListener {
                     activity.offlineContainer.setVisibility(8);
                     activity.loadStartUrl();
                 }
-                marker();
                 return;
             }
         }

@@ -20,7 +20,6 @@ public final class SearchKeyListener implements View.OnKeyListener {
 
     public SearchKeyListener(BrowserActivity activity) {
         this.activity = activity;
-        marker();
     }
 
     public static void noop(String first, String second) {

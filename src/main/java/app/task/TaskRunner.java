@@ -23,7 +23,6 @@ import cashier.web.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
@@ -64,21 +63,18 @@ public final class TaskRunner implements Runnable {
       this.kind = kind;
       this.target = target;
       this.argument = argument;
-      placeholder();
    }
 
    public TaskRunner(Object argument, Object target, int kind) {
       this.kind = kind;
       this.argument = argument;
       this.target = target;
-      placeholder();
    }
 
    public TaskRunner(EventBus eventBus) {
       this.kind = 6;
       this.target = eventBus;
       this.argument = new ClientWrapper(10);
-      placeholder();
    }
 
    /** No-op helper. */
@@ -152,20 +148,16 @@ public final class TaskRunner implements Runnable {
                }
             }
             panelHolder.tracker = null;
-            placeholder();
             return;
          }
          case 1: {
             ((ValueHolder) this.argument).value = this.target;
-            placeholder();
             return;
          }
          case 2: {
             Application application = (Application) this.argument;
             ValueHolder callbacks = (ValueHolder) this.target;
-            Executors.defaultThreadFactory();
             application.unregisterActivityLifecycleCallbacks(callbacks);
-            placeholder();
             return;
          }
          case 3: {
@@ -177,37 +169,24 @@ public final class TaskRunner implements Runnable {
                   Object[] args = new Object[3];
                   args[0] = token;
                   args[1] = Boolean.FALSE;
-                  placeholder();
-                  marker("", "");
                   args[2] = TextDecoder.decodeBase64Text(decodeBase64Text(""));
-                  ViewConfiguration.getLongPressTimeout();
                   method.invoke(receiver, args);
-                  placeholder();
                   return;
                }
                ReflectCache.fallbackMethod.invoke(this.argument, this.target, Boolean.FALSE);
-               placeholder();
                return;
             } catch (RuntimeException e) {
                // Only a plain RuntimeException with a matching message is rethrown; others are swallowed.
                if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
                   String message = e.getMessage();
-                  placeholder();
-                  marker("", "");
                   if (message.startsWith(TextDecoder.decodeBase64Text(decodeBase64Text("")))) {
                      throw e;
                   }
                }
-               placeholder();
                return;
             } catch (Throwable t) {
-               placeholder();
-               Collections.emptySet();
                String tag = TextDecoder.decodeBase64Text(decodeBase64Text(""));
-               placeholder();
-               Executors.defaultThreadFactory();
                Log.e(tag, TextDecoder.decodeBase64Text(decodeBase64Text("")), t);
-               placeholder();
                return;
             }
          }
@@ -215,8 +194,6 @@ public final class TaskRunner implements Runnable {
             ClientWrapper clientWrapper = (ClientWrapper) this.target;
             androidx.fragment.app.u_2 subscriber = (androidx.fragment.app.u_2) this.argument;
             if (subscriber != null) {
-               placeholder();
-               marker("", "");
                String key = TextDecoder.decodeBase64Text(decodeBase64Text(""));
                LinkedList linkedList = (LinkedList) ((HashMap) clientWrapper.handlers).get(key);
                if (linkedList == null) {
@@ -227,35 +204,27 @@ public final class TaskRunner implements Runnable {
                if (linkedList != null) {
                   ClientWrapper.dispatch(linkedList, subscriber);
                }
-               placeholder();
                return;
             }
             clientWrapper.getClass();
-            placeholder();
-            marker("", "");
             throw new IllegalArgumentException(TextDecoder.decodeBase64Text(decodeBase64Text("")));
          }
          case 5: {
             SessionRegistry sessionRegistry = (SessionRegistry) this.target;
             ((SessionManager) sessionRegistry.holder.manager).close((Session) this.argument);
             sessionRegistry.sessions.remove(Integer.valueOf(((Session) this.argument).id));
-            placeholder();
             return;
          }
          case 6: {
             Event current = ((ClientWrapper) this.argument).current();
             if (current != null) {
                ((EventBus) this.target).post(current);
-               placeholder();
                return;
             }
-            placeholder();
-            marker("", "");
             throw new IllegalStateException(TextDecoder.decodeBase64Text(decodeBase64Text("")));
          }
          case 7: {
             ((BrowserActivity) this.target).loadUrl((String) this.argument);
-            placeholder();
             return;
          }
          case 8: {
@@ -263,7 +232,6 @@ public final class TaskRunner implements Runnable {
             if (!((BrowserActivity) callback.browser).openLink(((BrowserActivity) callback.browser).activity, (String) this.argument)) {
                ((BrowserActivity) callback.browser).mainHandler.post(new androidx.activity.e_2(10, this));
             }
-            placeholder();
             return;
          }
          case 9: {
@@ -271,7 +239,6 @@ public final class TaskRunner implements Runnable {
             if (!downloadStartListener.browser.openLink(downloadStartListener.browser.activity, (String) this.argument)) {
                downloadStartListener.browser.mainHandler.post(new androidx.activity.e_2(11, this));
             }
-            placeholder();
             return;
          }
          case 10: {
@@ -429,7 +396,6 @@ public final class TaskRunner implements Runnable {
             Context context = (Context) this.argument;
             File file = (File) this.target;
             Uri uri = Uri.fromFile(file);
-            placeholder();
             context.sendBroadcast(new Intent(TextDecoder.decodeBase64Text(decodeBase64Text("")), uri));
             DialogBuilder dialogBuilder = new DialogBuilder(context);
             ((DialogParams) dialogBuilder.params).title = ((DialogParams) dialogBuilder.params).context.getText(R.string.b6);
@@ -441,12 +407,10 @@ public final class TaskRunner implements Runnable {
             Dialog dialog = dialogBuilder.create();
             dialog.setCancelable(false);
             dialog.show();
-            placeholder();
             return;
          }
          default: {
             Toast.makeText((Context) this.argument, (String) this.target, 1).show();
-            placeholder();
             return;
          }
       }

@@ -96,7 +96,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public BrowserChromeClient(BrowserPage state) {
         this.state = state;
         new ArrayList();
-        tag();
     }
 
     @Override
@@ -114,7 +113,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             s.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, newProgress);
-        tag();
     }
 
     @Override
@@ -124,19 +122,16 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (activity != null) {
             activity.setAddressAndLoad(title);
         }
-        tag();
     }
 
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
-        tag();
     }
 
     @Override
     public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
         super.onReceivedTouchIconUrl(view, url, precomposed);
-        tag();
     }
 
     @Override
@@ -157,7 +152,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (state.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
-                tag();
                 return;
             }
             if (view.getParent() != null) {
@@ -181,27 +175,22 @@ public final class BrowserChromeClient extends WebChromeClient {
             new PopupHider(popup).start();
         }
         super.onShowCustomView(view, callback);
-        tag();
     }
 
 
     @Override
     public void onHideCustomView() {
         if (AppConfig.disableFullscreenVideo) {
-            tag();
             return;
         }
         {
             if (state.customView == null) {
-                tag();
                 return;
             }
 
             Context c = state.context;
 
             String orientation = AppConfig.orientation;
-            tag();
-            noop("x5jHnMSPw7xhxI1mYWxzZcO8YcSNZseYxI8=", "x5jHnMSPw7xhxI1mYWxzZcO8YcSNZseYxI8=");
             int requestedOrientation = 1;
             if (orientation.equals(decodeText("x5jHnMSPw7xhxI1mYWxzZcO8YcSNZseYxI8="))) {
                 requestedOrientation = 0;
@@ -218,7 +207,6 @@ public final class BrowserChromeClient extends WebChromeClient {
                 ((BrowserActivity) c).setFullscreen(AppConfig.fullscreen);
             }
         }
-        tag();
     }
 
     @Override
@@ -267,7 +255,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         ((Activity) state.context).runOnUiThread(new TaskRunner(this, 10, request));
-        tag();
     }
 
     @Override
@@ -281,7 +268,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             state.videoLoadingView = LayoutInflater.from(state.context).inflate(R.layout.ag, null);
         }
         View v = state.videoLoadingView;
-        tag();
         return v;
     }
 }

@@ -31,7 +31,6 @@ import com.tencent.smtt.sdk.WebView;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.browser2.TextCodec;
@@ -53,7 +52,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             pageHolder.videoLoadingView = LayoutInflater.from(pageHolder.context).inflate(R.layout.ag, null);
         }
         View videoLoadingView = pageHolder.videoLoadingView;
-        traceTag();
         return videoLoadingView;
     }
 
@@ -61,7 +59,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         super();
         pageHolder = page;
         ArrayList arrayList = new ArrayList();
-        traceTag();
     }
 
     // Decodes a Base64 payload, keeps the part after the separator and resolves escaped quotes and line breaks.
@@ -113,26 +110,18 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback callback) {
         String decodeWebText = TextCodec.decodeBase64Text(decodeWebText("x5xlxIXDuseUxINaTU84eEk5aXc3ekVnK2U5a2Vlcm1TQml3N3pFZzhlY3g1VEVrUT09w7rHlMSDx5THlMSF"));
-        traceTag();
-        traceNoop("x5xlxIXDuseUxINaTU84eEk5aXc3ekVnK2U5a2Vlcm1TQml3N3pFZzhlY3g1VEVrUT09w7rHlMSDx5THlMSF", "x5xlxIXDuseUxINaTU84eEk5aXc3ekVnK2U5a2Vlcm1TQml3N3pFZzhlY3g1VEVrUT09w7rHlMSDx5THlMSF");
         try {
             MessageDialog messageDialog = new MessageDialog(pageHolder.context);
             messageDialog.title = pageHolder.context.getString(R.string.au);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(decodeWebText);
             stringBuilder.append(new URL(pageHolder.webView.getUrl()).getHost());
-            traceTag();
-            traceNoop("x5bDvMSHw7rHlMSDdzd4aHhKRml3N3pFZ3lEb3I3Zm1zWUxtZ3Fqbm1vVGt2WTNudmE3a3Y2SG1nYTlpdzd6RWcyYkhtTVNUw7rHlMSDw7zHlMSH", "x5bDvMSHw7rHlMSDdzd4aHhKRml3N3pFZ3lEb3I3Zm1zWUxtZ3Fqbm1vVGt2WTNudmE3a3Y2SG1nYTlpdzd6RWcyYkhtTVNUw7rHlMSDw7zHlMSH");
             stringBuilder.append(TextCodec.decodeBase64Text(decodeWebText("x5bDvMSHw7rHlMSDdzd4aHhKRml3N3pFZ3lEb3I3Zm1zWUxtZ3Fqbm1vVGt2WTNudmE3a3Y2SG1nYTlpdzd6RWcyYkhtTVNUw7rHlMSDw7zHlMSH")));
             messageDialog.message = stringBuilder.toString();
-            traceTag();
-            ViewConfiguration.getPressedStateDuration();
             String confirmText = TextCodec.decodeBase64Text(decodeWebText("x5RkxInDuseUxIN3N3JEdWNTVFlzTzh4SVBsa0l6bWhJOWl3N3pFZzhlWVk4U1bDuseUxIPun4jHlMSJ"));
             GeolocationClickListener confirmListener = new GeolocationClickListener(this, callback, str);
             messageDialog.confirmText = confirmText;
             messageDialog.confirmListener = confirmListener;
-            traceTag();
-            Executors.defaultThreadFactory();
             String cancelText = TextCodec.decodeBase64Text(decodeWebText("w7zun4jEi8O6x5TEg1pXUEVnV0xEdk1TRDVvdVM1N3VkWXNPOHhJTm13N3JFZ3c9PcO6x5TEg+6fiGbEiw=="));
             PermissionClickListener cancelListener = new PermissionClickListener(0, this);
             messageDialog.cancelText = cancelText;
@@ -141,7 +130,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         } catch (Exception unused) {
         }
         super.onGeolocationPermissionsShowPrompt(str, callback);
-        traceTag();
     }
 
     @Override
@@ -153,7 +141,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public final void onHideCustomView() {
         if (!AppConfig.disableFullscreenVideo) {
             if (pageHolder.customView == null) {
-                traceTag();
                 return;
             }
             Context context = pageHolder.context;
@@ -169,7 +156,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             }
 
         }
-        traceTag();
     }
 
     @Override
@@ -214,7 +200,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
         ((Activity) pageHolder.context).runOnUiThread(new TaskRunner(this, 11, request));
-        traceTag();
     }
 
     @Override
@@ -229,14 +214,12 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             pageHolder.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgressProgress);
-        traceTag();
     }
 
     // Get web icon
     @Override
     public final void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
-        traceTag();
     }
 
     // Get web title
@@ -248,14 +231,12 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         if (host != null) {
             host.setAddressAndLoad(title);
         }
-        traceTag();
     }
 
     // Get the touch icon url of the page
     @Override
     public final void onReceivedTouchIconUrl(WebView webView, String touchIconPath, boolean precomposed) {
         super.onReceivedTouchIconUrl(webView, touchIconPath, precomposed);
-        traceTag();
     }
 
     @Override
@@ -277,7 +258,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             if (pageHolder.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
-                traceTag();
                 return;
             }
             if (view.getParent() != null) {
@@ -296,7 +276,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         }
 
         super.onShowCustomView(view, callback);
-        traceTag();
     }
 
     @Override
@@ -312,6 +291,5 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         Context context = pageHolder.context;
         ((BrowserActivity) context).uploadCallback = uploadMsg;
         ((BrowserActivity) context).showMenuDialog();
-        traceTag();
     }
 }

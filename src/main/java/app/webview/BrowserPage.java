@@ -52,7 +52,6 @@ public final class BrowserPage {
         this.settings = touchWebView.getSettings();
 
         JsBridge jsBridge = new JsBridge(this);
-        traceTag();
         this.webView.addJavascriptInterface(jsBridge, TextCodec.decodeBase64Text(decodeTextPayload("YWTEiWVixIl4NXJIbk1TRFlzTzh4SU5xWVhaaFgyOWlhbUxEdk1TRFpXYkVndz09ZWLEicO8w7rEiw==")));
         int networkImageFlag = DisplayConfig.value;
         this.settings.setBlockNetworkImage(false);
@@ -63,8 +62,6 @@ public final class BrowserPage {
             throw new IllegalStateException();
         }
         SharedPreferences prefs = AppConfig.prefs;
-        traceTag();
-        traceNoop("spn", "spn");
 
         if (prefs == null) {
             prefs = instance.getSharedPreferences("spn", 4);
@@ -72,8 +69,6 @@ public final class BrowserPage {
         }
 
         prefs = AppConfig.prefs;
-        traceTag();
-        Thread.yield();
 
         textZoom = prefs.getInt("ts", textZoom);
         PixelTheme.textZoom = textZoom;
@@ -108,8 +103,6 @@ public final class BrowserPage {
         settings2.setLoadWithOverviewMode(true);
 
         String userAgent = AppConfig.userAgent;
-        traceTag();
-        traceNoop("", "");
 
         if (!"".equals(userAgent)) {
             settings2.setUserAgentString(AppConfig.userAgent);
@@ -123,8 +116,6 @@ public final class BrowserPage {
         settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         String applicationDirPath = this.webView.getContext().getApplicationContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("ZseUxItlYsSJN3ArSXg1akVoV0xEdk1TRFkyRmphR1Zpdzd6RWcyVmx4SVU9ZWLEicea7p+IxI0=")), 4).getPath();
-        traceTag();
-        Thread.yield();
         String databasePath = this.webView.getContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("x5ZhxI1lYsSJeDVqRHZNU0hZc084eElOa1lYUmhZbUZ6WldMRHZNU0R3N3BqeEljPWVixInun4jHlMSP")), 4).getPath();
 
         settings2.setDatabasePath(databasePath);
@@ -147,7 +138,6 @@ public final class BrowserPage {
         this.webView.setWebViewClient(viewClient);
         this.webView.setWebChromeClient(chromeClient);
 
-        traceTag();
     }
 
     // Decodes a Base64 payload, keeps the part after the separator and resolves escaped quotes and line breaks.
@@ -206,6 +196,5 @@ public final class BrowserPage {
         this.progressAnimator.setDuration((long) durationMillis);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
-        traceTag();
     }
 }

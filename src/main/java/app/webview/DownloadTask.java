@@ -2,7 +2,6 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -28,9 +27,7 @@ import cashier.web.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 public final class DownloadTask implements Runnable {
 
@@ -104,57 +101,26 @@ public final class DownloadTask implements Runnable {
         this.context = context;
         this.fileName = fileName;
         this.url = url;
-        emptyText();
     }
 
     @Override
     public void run() {
-        emptyText();
-        noop("", "");
         String alphabet = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        TimeUnit.values();
         String prefix = StringDecoder.decodeBase64Text(decodeText(""));
         int mode = this.mode;
-        emptyText();
         String directoryPrefix = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        noop("", "");
         String outOfMemoryMessage = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        noop("", "");
         String directoryPath = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        Thread.currentThread();
-        emptyText();
-        Runtime.getRuntime();
         String url = this.url;
-        emptyText();
-        System.nanoTime();
-        emptyText();
-        System.currentTimeMillis();
         String invalidNameMessage = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        Thread.currentThread();
         String requestedPermission = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        noop("", "");
         String fileName = this.fileName;
-        emptyText();
-        Resources.getSystem();
         String errorMessage = StringDecoder.decodeBase64Text(decodeText(""));
         Context context = this.context;
-        emptyText();
-        noop("", "");
         String checkedPermission = StringDecoder.decodeBase64Text(decodeText(""));
-        emptyText();
-        noop(",", ",");
-        emptyText();
-        Locale.getDefault();
         String tempSuffix = StringDecoder.decodeBase64Text(decodeText(""));
         if (!fileName.equals("") && !isInsideFolder(directoryPrefix, directoryPrefix + fileName)) {
             Toaster.show(context, invalidNameMessage);
-            emptyText();
             return;
         }
         switch (mode) {
@@ -169,7 +135,6 @@ public final class DownloadTask implements Runnable {
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
                                 Toaster.show(context, invalidNameMessage);
-                                emptyText();
                                 return;
                             }
                             StringBuilder sb = new StringBuilder();
@@ -191,7 +156,6 @@ public final class DownloadTask implements Runnable {
                                     url = url.substring(url.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
                                     Toaster.show(context, outOfMemoryMessage);
-                                    emptyText();
                                     return;
                                 }
                             }
@@ -217,15 +181,12 @@ public final class DownloadTask implements Runnable {
                             }
                         } else {
                             Toaster.show(context, invalidNameMessage);
-                            emptyText();
                             return;
                         }
                     }
-                    emptyText();
                     return;
                 } catch (Exception exception) {
                     Toaster.show(context, errorMessage);
-                    emptyText();
                     return;
                 }
             case 0:
@@ -239,7 +200,6 @@ public final class DownloadTask implements Runnable {
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
                                 Toaster.show(context, invalidNameMessage);
-                                emptyText();
                                 return;
                             }
                             StringBuilder sb = new StringBuilder();
@@ -261,7 +221,6 @@ public final class DownloadTask implements Runnable {
                                     url = url.substring(url.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
                                     Toaster.show(context, outOfMemoryMessage);
-                                    emptyText();
                                     return;
                                 }
                             }
@@ -287,15 +246,12 @@ public final class DownloadTask implements Runnable {
                             }
                         } else {
                             Toaster.show(context, invalidNameMessage);
-                            emptyText();
                             return;
                         }
                     }
-                    emptyText();
                     return;
                 } catch (Exception exception) {
                     Toaster.show(context, errorMessage);
-                    emptyText();
                     return;
                 }
         }

@@ -19,7 +19,6 @@ public final class JsBridge {
 
     public JsBridge(BrowserPage host) {
         this.host = host;
-        marker();
     }
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it
@@ -72,17 +71,12 @@ public final class JsBridge {
     public void down(String url, String fileName) {
         Context context = host.context;
         ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 0));
-        marker();
     }
 
     @JavascriptInterface
     public void getSource(String getSource) {
-        marker();
-        VelocityTracker.obtain();
         String expected = decodeText("w7run4jEk2TDucSRdHJ1ZWTDucSRx5zHmMST");
         if (!expected.equals(getSource)) {
-            marker();
-            Collections.emptyList();
             if (decodeText("Y8WrxJVkw7nEkWZhbHNlZMO5xJFkw7zEgQ==").equals(getSource)) {
                     boolean flag = expected.equals(getSource);
                     AppStartup.enabled = flag;
@@ -91,12 +85,10 @@ public final class JsBridge {
             boolean flag = expected.equals(getSource);
             AppStartup.enabled = flag;
         }
-        marker();
     }
 
     @JavascriptInterface
     public void openImage(String url) {
         host.getClass();
-        marker();
     }
 }

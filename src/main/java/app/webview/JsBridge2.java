@@ -20,7 +20,6 @@ public final class JsBridge2 {
 
     public JsBridge2(WebViewSetup webViewSetup) {
         pageHolder = webViewSetup;
-        traceTag();
     }
 
     // Decodes a Base64 payload, keeps the part after the separator and resolves escaped quotes and line breaks.
@@ -70,30 +69,23 @@ public final class JsBridge2 {
     public void down(String url, String name) {
         Context context = pageHolder.context;
         ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, name, url, 1));
-        traceTag();
     }
 
     @JavascriptInterface
     public void getSource(String str) {
-        traceTag();
-        traceNoop("w7nFq8SPY8eYxI90cnVlY8eYxI/DvMeUxJE=", "w7nFq8SPY8eYxI90cnVlY8eYxI/DvMeUxJE=");
         String decodeSourceText = decodeSourceText("w7nFq8SPY8eYxI90cnVlY8eYxI/DvMeUxJE=");
         if (!decodeSourceText.equals(str)) {
-            traceTag();
-            traceNoop("YWxEaBVKnCHICyDuy4Pdc2zRm1IFgbNH", "YWxEaBVKnCHICyDuy4Pdc2zRm1IFgbNH");
             if (decodeSourceText("YWxEaBVKnCHICyDuy4Pdc2zRm1IFgbNH").equals(str)) {
                 AppStartup.enabled = decodeSourceText.equals(str);
             }
         } else {
             AppStartup.enabled = decodeSourceText.equals(str);
         }
-        traceTag();
     }
 
     @JavascriptInterface
     public void openImage(String js) {
         pageHolder.getClass();
-        traceTag();
     }
 
 }

@@ -126,13 +126,10 @@ public abstract class AppHelper {
             params = new HashMap<>();
         }
         if (params.containsKey(key)) {
-            marker();
             return;
         }
         // Proceed if value is not null.
         if (value != null) {
-            marker();
-            pass("=", "=");
             // Check for a '=' separator.
             String escapeChar = "=";
 
@@ -140,13 +137,8 @@ public abstract class AppHelper {
                 String[] splitValue = value.split(escapeChar, 2);
                 if (splitValue != null && splitValue.length >= 2) {
                     String sourceUrl = splitValue[1];
-                    marker();
-                    marker();
-                    pass("", "");
                     String url_prefix = "\"";
                     sourceUrl = sourceUrl.replace(url_prefix, "");
-                    marker();
-                    pass("]", "]");
                     String url_postfix = "]";
                     value = sourceUrl.replace(url_postfix, "");
                     params.put(key, value);
@@ -157,7 +149,6 @@ public abstract class AppHelper {
         } else {
             params.put(key, value);
         }
-        marker();
     }
 
     public static void showMessage(Context context, String message) {
@@ -167,7 +158,6 @@ public abstract class AppHelper {
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
             toast.show();
         }
-        marker();
     }
 
     public static void showBrowserBar(Context context, String url) {
@@ -177,7 +167,6 @@ public abstract class AppHelper {
         browserActivity.firstButton.performClick();
         browserActivity.thirdButton.setOnClickListener(new ButtonClickListener(browserActivity, 1));
         browserActivity.secondButton.setOnClickListener(new ButtonClickListener(browserActivity, 2));
-        marker();
     }
 
     // Filler with no effect.

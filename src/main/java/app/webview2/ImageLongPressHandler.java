@@ -28,7 +28,6 @@ public final class ImageLongPressHandler implements
     public ImageLongPressHandler(BrowserActivity activity, TouchTencentWebView webView) {
         this.activity = activity;
         this.mWebview = webView;
-        marker();
     }
 
     @Override

@@ -25,7 +25,6 @@ public final class LinkLongPressHandler implements
     public LinkLongPressHandler(BrowserActivity activity, TouchWebView webView) {
         this.activity = activity;
         this.mWebview = webView;
-        marker();
     }
 
     @Override

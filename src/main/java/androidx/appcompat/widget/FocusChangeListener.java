@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +31,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public FocusChangeListener(KeyEvent.Callback callback, int i) {
         this.kind = i;
         this.target = callback;
-        DUMMY();
     }
 
     public static String DUMMY() {
@@ -95,7 +93,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (onFocusChangeListener != null) {
                     onFocusChangeListener.onFocusChange(searchView, z);
                 }
-                DUMMY();
                 return;
             default:
                 BrowserActivity browserActivity = (BrowserActivity) this.target;
@@ -109,8 +106,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         // otherwise systemWebView is asked.
                         if (viewGroup instanceof TencentWebBase ? browserActivity.x5WebView.getUrl() != null : browserActivity.systemWebView.getUrl() != null) {
                             TextView textView = browserActivity.addressInput;
-                            DUMMY();
-                            Calendar.getInstance();
                             textView.setText("");
                         }
                     } else {
@@ -123,20 +118,15 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         } else {
                             TextView textView2 = browserActivity.addressInput;
                             StringBuilder sb = new StringBuilder();
-                            DUMMY();
-                            Parcel.obtain();
                             sb.append(String.valueOf(title.subSequence(i, 14)));
                             sb.append("...");
                             textView2.setText(sb.toString());
                         }
-                        DUMMY();
                         // The soft keyboard is then hidden using the window token of the view that
                         // lost focus.
-                        doNothing("7p+IZcSNx5xkxI03cCtJeDVURWkyTER2TVNEYVc1d2RYUmZiV1YwYUc5a1lzTzh4SVBIbkdiRWl3PT3HnGTEjWPun4jEjw==", "7p+IZcSNx5xkxI03cCtJeDVURWkyTER2TVNEYVc1d2RYUmZiV1YwYUc5a1lzTzh4SVBIbkdiRWl3PT3HnGTEjWPun4jEjw==");
                         ((InputMethodManager) browserActivity.getSystemService(StringDecoder.decodeBase64Text(decodeText("7p+IZcSNx5xkxI03cCtJeDVURWkyTER2TVNEYVc1d2RYUmZiV1YwYUc5a1lzTzh4SVBIbkdiRWl3PT3HnGTEjWPun4jEjw==")))).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
-                DUMMY();
                 return;
         }
     }

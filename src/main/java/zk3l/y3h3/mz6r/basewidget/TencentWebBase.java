@@ -23,7 +23,6 @@ public class TencentWebBase extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public TencentWebBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TencentWebBase.getKeyToken();
         // Clickable and the gesture listener go on the inner view, because that view receives the
         // actual touch events.
         getView().setClickable(true);

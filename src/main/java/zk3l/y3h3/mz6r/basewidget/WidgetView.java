@@ -16,7 +16,6 @@ import app.task.BaseWidget;
 public class WidgetView extends BaseWidget {
     public WidgetView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WidgetView.getSecretKey();
     }
 
     public static String getSecretKey() {

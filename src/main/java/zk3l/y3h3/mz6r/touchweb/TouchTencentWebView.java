@@ -26,13 +26,11 @@ public class TouchTencentWebView extends TencentWebBase {
 
     public TouchTencentWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TouchTencentWebView.getSessionKey();
     }
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        TouchTencentWebView.getSessionKey();
     }
 
     @Override
@@ -70,7 +68,6 @@ public class TouchTencentWebView extends TencentWebBase {
     @Override
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        TouchTencentWebView.getSessionKey();
     }
 
     @Override
@@ -95,11 +92,9 @@ public class TouchTencentWebView extends TencentWebBase {
     }
 
     public void setParent(int i) {
-        TouchTencentWebView.getSessionKey();
     }
 
     public void setWebViewPage(BrowserActivity browserActivity) {
-        TouchTencentWebView.getSessionKey();
     }
 
     /**
@@ -107,7 +102,6 @@ public class TouchTencentWebView extends TencentWebBase {
      */
     public void setOnTouchListenerWebview(OnTouchListener tWebOnTouchListener) {
         touchListener = tWebOnTouchListener;
-        TouchTencentWebView.getSessionKey();
     }
 
     public static String getSessionKey() {

@@ -29,7 +29,6 @@ public class TouchWebView extends WebView {
 
     public TouchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TouchWebView.getKey();
         setClickable(true);
         setOnTouchListener(new GestureTouchListener(2, this));
     }
@@ -37,7 +36,6 @@ public class TouchWebView extends WebView {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        TouchWebView.getKey();
     }
 
     @Override
@@ -78,7 +76,6 @@ public class TouchWebView extends WebView {
     @Override
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        TouchWebView.getKey();
     }
 
     @Override
@@ -104,11 +101,9 @@ public class TouchWebView extends WebView {
     }
 
     public void setParent(int NEED_NONE) {
-        TouchWebView.getKey();
     }
 
     public void setWebViewPage(BrowserActivity mainBrowserActivity) {
-        TouchWebView.getKey();
     }
 
     /**
@@ -116,7 +111,6 @@ public class TouchWebView extends WebView {
      */
     public void setOnTouchListenerWebview(OnTouchListener tWebOnTouchListener) {
         touchListener = tWebOnTouchListener;
-        TouchWebView.getKey();
     }
 
     public static String getKey() {
