@@ -1,12 +1,11 @@
 // Stand-in for an event library's queue of handlers, merged by the decompiler into TaskRunner cases 4 and 6.
 package app.webview2;
 
-import androidx.fragment.app.u_2;
-
 import java.util.HashMap;
 import java.util.LinkedList;
 
 import event.Event;
+import event.Subscriber;
 
 public final class ClientWrapper {
 
@@ -18,7 +17,7 @@ public final class ClientWrapper {
         this.capacity = capacity;
     }
 
-    public static void dispatch(LinkedList handlers, u_2 subscriber) {
+    public static void dispatch(LinkedList handlers, Subscriber subscriber) {
         for (Object handler : handlers) {
             subscriber.onEvent(handler);
         }

@@ -137,7 +137,7 @@ public final class BrowserViewClient extends WebViewClient {
                 page.webView.setVisibility(0);
                 BrowserActivity browser = page.host;
                 if (browser != null) {
-                    browser.setAddressAndLoad(view.getTitle());
+                    browser.setAddressText(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 return;
@@ -151,7 +151,7 @@ public final class BrowserViewClient extends WebViewClient {
             case 1: {
                 BrowserActivity browser = ((BrowserPage) target).host;
                 if (browser != null) {
-                    browser.setAddressAndLoad(url);
+                    browser.setAddressText(url);
                 }
                 return;
             }

@@ -151,7 +151,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 setup.webView.setVisibility(0);
                 BrowserActivity host = setup.hostInterface;
                 if (host != null) {
-                    host.setAddressAndLoad(webView.getTitle());
+                    host.setAddressText(webView.getTitle());
                 }
                 super.onPageFinished(webView, url);
                 return;
@@ -165,7 +165,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             case 1: {
                 BrowserActivity host = ((WebViewSetup) target).hostInterface;
                 if (host != null) {
-                    host.setAddressAndLoad(url);
+                    host.setAddressText(url);
                 }
                 return;
             }

@@ -71,7 +71,7 @@ public class BrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         AppConfig.prepare(this);
-        AppHelper.retryCount = getResources().getDisplayMetrics().widthPixels;
+        AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
         setContentView(R.layout.a);
         mainHandler = new Handler(Looper.getMainLooper());
         delayHandler = new Handler(Looper.getMainLooper(), message -> {
@@ -167,7 +167,7 @@ public class BrowserActivity extends Activity {
         }
     }
 
-    public void setAddressAndLoad(String text) {
+    public void setAddressText(String text) {
         addressInput.setText(text);
     }
 

@@ -47,6 +47,7 @@ import session.SessionRegistry;
 import util.Toaster;
 import event.Event;
 import event.EventBus;
+import event.Subscriber;
 
 /**
  * Runnable whose action is selected by {@code kind}.
@@ -192,7 +193,7 @@ public final class TaskRunner implements Runnable {
          }
          case 4: {
             ClientWrapper clientWrapper = (ClientWrapper) this.target;
-            androidx.fragment.app.u_2 subscriber = (androidx.fragment.app.u_2) this.argument;
+            Subscriber subscriber = (Subscriber) this.argument;
             if (subscriber != null) {
                String key = TextDecoder.decodeBase64Text(decodeBase64Text(""));
                LinkedList linkedList = (LinkedList) ((HashMap) clientWrapper.handlers).get(key);
@@ -230,14 +231,14 @@ public final class TaskRunner implements Runnable {
          case 8: {
             Callback callback = (Callback) this.target;
             if (!((BrowserActivity) callback.browser).openLink(((BrowserActivity) callback.browser).activity, (String) this.argument)) {
-               ((BrowserActivity) callback.browser).mainHandler.post(new androidx.activity.e_2(10, this));
+               ((BrowserActivity) callback.browser).mainHandler.post(new NoAppToast(10, this));
             }
             return;
          }
          case 9: {
             DownloadStartListener downloadStartListener = (DownloadStartListener) this.target;
             if (!downloadStartListener.browser.openLink(downloadStartListener.browser.activity, (String) this.argument)) {
-               downloadStartListener.browser.mainHandler.post(new androidx.activity.e_2(11, this));
+               downloadStartListener.browser.mainHandler.post(new NoAppToast(11, this));
             }
             return;
          }

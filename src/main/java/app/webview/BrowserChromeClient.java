@@ -120,7 +120,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         BrowserActivity activity = state.host;
         if (activity != null) {
-            activity.setAddressAndLoad(title);
+            activity.setAddressText(title);
         }
     }
 

@@ -229,7 +229,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         pageHolder.getClass();
         BrowserActivity host = pageHolder.hostInterface;
         if (host != null) {
-            host.setAddressAndLoad(title);
+            host.setAddressText(title);
         }
     }
 

@@ -25,7 +25,7 @@ import app.task.TaskRunner;
 public abstract class AppHelper {
 
     public static HashMap<String, String> params;
-    public static int retryCount = 0;
+    public static int screenWidth = 0;
 
     public static final String[] labels;
     public static final String[] keywords;

@@ -256,7 +256,7 @@ public class BrowsingTest extends AppTestBase {
     @Test
     public void dragNearLeftEdgeMayGoToParent() {
         BrowserActivity activity = start();
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, app.webview2.AppHelper.retryCount);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, app.webview2.AppHelper.screenWidth);
         boolean[] disallowed = new boolean[1];
         FrameLayout parent = new FrameLayout(activity) {
             @Override
@@ -266,7 +266,7 @@ public class BrowsingTest extends AppTestBase {
         };
         TouchWebView view = new TouchWebView(activity, null);
         parent.addView(view);
-        float edge = app.webview2.AppHelper.retryCount / 5f;
+        float edge = app.webview2.AppHelper.screenWidth / 5f;
         drag(view, edge - 1);
         assertFalse(disallowed[0]);
         drag(view, edge + 1);

@@ -83,7 +83,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
                 SearchView searchView = (SearchView) this.target;
@@ -91,7 +91,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // inner view that got focus.
                 View.OnFocusChangeListener onFocusChangeListener = searchView.mOnQueryTextFocusChangeListener;
                 if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange(searchView, z);
+                    onFocusChangeListener.onFocusChange(searchView, hasFocus);
                 }
                 return;
             default:
@@ -100,7 +100,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // With no current web view, focus changes leave the address field untouched.
                 if (viewGroup != null) {
                     int i = 0;
-                    if (z) {
+                    if (hasFocus) {
                         // On gaining focus, the field is cleared only if the active engine has a
                         // URL. x5WebView is asked when the current view is a TencentWebBase;
                         // otherwise systemWebView is asked.

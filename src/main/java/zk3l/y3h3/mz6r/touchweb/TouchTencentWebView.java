@@ -49,9 +49,9 @@ public class TouchTencentWebView extends TencentWebBase {
                 float f = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The parent may intercept only when the touch began left of retryCount/5,
+                // The parent may intercept only when the touch began left of screenWidth/5,
                 // float-divided: 1083 gives 216.6.
-                requestDisallowInterceptTouchEvent((touchStartX < (1.0f * AppHelper.retryCount / 5)) == false);
+                requestDisallowInterceptTouchEvent((touchStartX < (1.0f * AppHelper.screenWidth / 5)) == false);
                 break;
             default:
                 break;

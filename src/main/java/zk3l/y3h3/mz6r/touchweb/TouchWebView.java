@@ -56,10 +56,10 @@ public class TouchWebView extends WebView {
                 float f = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Only a touch that started left of retryCount/5 lets the parent intercept. With
-                // retryCount 1080 the limit is 216.0: a start at x=100 releases the drag, a start
+                // Only a touch that started left of screenWidth/5 lets the parent intercept. With
+                // screenWidth 1080 the limit is 216.0: a start at x=100 releases the drag, a start
                 // at x=300 keeps it.
-                requestDisallowInterceptTouchEvent((touchStartX < (1.0f * AppHelper.retryCount / 5)) == false);
+                requestDisallowInterceptTouchEvent((touchStartX < (1.0f * AppHelper.screenWidth / 5)) == false);
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 // Stand-in for a library's subscriber, merged by the decompiler into TaskRunner case 4.
-package androidx.fragment.app;
+package event;
 
-public interface u_2 {
+public interface Subscriber {
 
     void onEvent(Object handler);
 }

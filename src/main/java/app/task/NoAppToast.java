@@ -1,9 +1,8 @@
-package androidx.activity;
+package app.task;
 
 import android.widget.Toast;
 
 import app.browser.DownloadStartListener;
-import app.task.TaskRunner;
 import cashier.web.R;
 import ui.Callback;
 
@@ -11,12 +10,12 @@ import ui.Callback;
  * Says that no app took a download link: kind 10 for TaskRunner case 8 (ui.Callback), 11 for case 9
  * (DownloadStartListener).
  */
-public final class e_2 implements Runnable {
+public final class NoAppToast implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public NoAppToast(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
