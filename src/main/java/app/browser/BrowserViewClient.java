@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -133,8 +134,8 @@ public final class BrowserViewClient extends WebViewClient {
             }
             default: {
                 BrowserPage page = (BrowserPage) target;
-                page.progressBar.setVisibility(8);
-                page.webView.setVisibility(0);
+                page.progressBar.setVisibility(View.GONE);
+                page.webView.setVisibility(View.VISIBLE);
                 BrowserActivity browser = page.host;
                 if (browser != null) {
                     browser.setAddressText(view.getTitle());
@@ -325,7 +326,7 @@ public final class BrowserViewClient extends WebViewClient {
                 page.progress = 0;
                 ProgressBar progressBar = page.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 page.animateProgress(0, 95, 400);
                 return false;
             }

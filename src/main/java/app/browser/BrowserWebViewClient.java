@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -147,8 +148,8 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
             default: {
                 WebViewSetup setup = (WebViewSetup) target;
-                setup.progressBar.setVisibility(8);
-                setup.webView.setVisibility(0);
+                setup.progressBar.setVisibility(View.GONE);
+                setup.webView.setVisibility(View.VISIBLE);
                 BrowserActivity host = setup.hostInterface;
                 if (host != null) {
                     host.setAddressText(webView.getTitle());
@@ -339,7 +340,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 setup.pendingProgress = 0;
                 ProgressBar progressBar = setup.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 setup.animateProgress(0, 95, 400);
                 return false;
             }

@@ -73,14 +73,14 @@ public final class OverlayClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 if (!AppConfig.retryLocked || force) {
-                    activity.offlineContainer.setVisibility(8);
+                    activity.offlineContainer.setVisibility(View.GONE);
                     activity.loadStartUrl();
                 }
                 return;
             }
             default: {
                 if (!AppConfig.retryLocked || force) {
-                    activity.offlineContainer.setVisibility(8);
+                    activity.offlineContainer.setVisibility(View.GONE);
                     activity.loadStartUrl();
                 }
                 return;

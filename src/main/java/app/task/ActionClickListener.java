@@ -161,10 +161,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText editText = (EditText) this.owner;
                 // The field's text is used as both the clip label and the clip content.
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(editText.getText(), editText.getText()));
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity,
                         StringDecoder.decodeBase64Text(decodeText("w7xixIliw7zEgVlXYkVrMkxEdk1TRDVweTY1Wm1vNTZDQjViZXk1N3VQNW91MzZMU2Q1WWl3NVltcTVZaUg1cDIvWXNPOHhJUER2TzZmaU1TVmLDvMSBw7rHlsSJ")),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -291,7 +292,7 @@ public final class TaskRunner implements Runnable {
                   if (Build.VERSION.SDK_INT >= 23) {
                      boolean missing = false;
                      for (String name : permissions) {
-                        if (PermissionHelper.checkPermission(context, name) != 0) {
+                        if (PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                            missing = true;
                            break;
                         }
@@ -366,7 +367,7 @@ public final class TaskRunner implements Runnable {
                   if (Build.VERSION.SDK_INT >= 23) {
                      boolean missing = false;
                      for (String name : permissions) {
-                        if (PermissionHelper.checkPermission(context, name) != 0) {
+                        if (PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                            missing = true;
                            break;
                         }
@@ -411,7 +412,7 @@ public final class TaskRunner implements Runnable {
             return;
          }
          default: {
-            Toast.makeText((Context) this.argument, (String) this.target, 1).show();
+            Toast.makeText((Context) this.argument, (String) this.target, Toast.LENGTH_LONG).show();
             return;
          }
       }

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.os.Parcel;
@@ -191,9 +192,9 @@ public final class BrowserChromeClient extends WebChromeClient {
             Context c = state.context;
 
             String orientation = AppConfig.orientation;
-            int requestedOrientation = 1;
+            int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (orientation.equals(decodeText("x5jHnMSPw7xhxI1mYWxzZcO8YcSNZseYxI8="))) {
-                requestedOrientation = 0;
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
             ((Activity) c).setRequestedOrientation(requestedOrientation);
             state.customView.setVisibility(View.GONE);

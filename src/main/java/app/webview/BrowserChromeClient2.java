@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -144,7 +145,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
                 return;
             }
             Context context = pageHolder.context;
-            ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeWebText("Y8O5xI3DuseUxINmYWxzZcO6x5TEg8ecY8SN")) ? 1 : 0);
+            ((Activity) context).setRequestedOrientation(!AppConfig.orientation.equals(decodeWebText("Y8O5xI3DuseUxINmYWxzZcO6x5TEg8ecY8SN")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             pageHolder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(pageHolder.customView);
             pageHolder.customView = null;
@@ -263,7 +264,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pageHolder.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(pageHolder.customView, layoutParams);
             pageHolder.customViewCallback = callback;

@@ -64,7 +64,7 @@ public final class BrowserPage {
         SharedPreferences prefs = AppConfig.prefs;
 
         if (prefs == null) {
-            prefs = instance.getSharedPreferences("spn", 4);
+            prefs = instance.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             AppConfig.prefs = prefs;
         }
 
@@ -83,7 +83,7 @@ public final class BrowserPage {
             int getTextZoom = PixelTheme.textZoom;
             prefs = AppConfig.prefs;
             if (prefs == null) {
-                prefs = instance.getSharedPreferences("spn", 4);
+                prefs = instance.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
                 AppConfig.prefs = prefs;
             }
             prefs.edit().putInt("ts", getTextZoom).commit();
@@ -109,14 +109,14 @@ public final class BrowserPage {
         }
         this.webView.getContext();
 
-        settings2.setCacheMode(-1);
+        settings2.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings2.setDatabaseEnabled(true);
         settings2.setDomStorageEnabled(true);
         settings2.setGeolocationEnabled(true);
         settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        String applicationDirPath = this.webView.getContext().getApplicationContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("ZseUxItlYsSJN3ArSXg1akVoV0xEdk1TRFkyRmphR1Zpdzd6RWcyVmx4SVU9ZWLEicea7p+IxI0=")), 4).getPath();
-        String databasePath = this.webView.getContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("x5ZhxI1lYsSJeDVqRHZNU0hZc084eElOa1lYUmhZbUZ6WldMRHZNU0R3N3BqeEljPWVixInun4jHlMSP")), 4).getPath();
+        String applicationDirPath = this.webView.getContext().getApplicationContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("ZseUxItlYsSJN3ArSXg1akVoV0xEdk1TRFkyRmphR1Zpdzd6RWcyVmx4SVU9ZWLEicea7p+IxI0=")), Context.MODE_MULTI_PROCESS).getPath();
+        String databasePath = this.webView.getContext().getDir(TextCodec.decodeBase64Text(decodeTextPayload("x5ZhxI1lYsSJeDVqRHZNU0hZc084eElOa1lYUmhZbUZ6WldMRHZNU0R3N3BqeEljPWVixInun4jHlMSP")), Context.MODE_MULTI_PROCESS).getPath();
 
         settings2.setDatabasePath(databasePath);
         settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -126,7 +126,7 @@ public final class BrowserPage {
 
         this.webView.setEnabled(true);
         this.webView.requestFocus();
-        this.webView.requestFocus(130);
+        this.webView.requestFocus(View.FOCUS_DOWN);
         this.webView.requestFocusFromTouch();
 
         this.progressBar.setProgress(0);

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -126,7 +127,7 @@ public final class DownloadTask implements Runnable {
         switch (mode) {
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions(((Activity) context), new String[]{requestedPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {
@@ -191,7 +192,7 @@ public final class DownloadTask implements Runnable {
                 }
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions(((Activity) context), new String[]{requestedPermission, checkedPermission});
                     }
                     if (((BrowserActivity) context).checkStoragePermission()) {

@@ -109,7 +109,7 @@ public final class WebViewSetup {
             webSettings.setUserAgentString(AppConfig.userAgent);
         }
 
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true); // Enable DOM storage
