@@ -9,8 +9,6 @@ import app.task.TaskRunner;
 
 public final class DisplayConfig {
 
-    public static int value;
-
     // Shows the "saved" dialog of the file (TaskRunner case 12) on the UI thread
     public static void onFileSaved(Context context, File file) {
         ((Activity) context).runOnUiThread(new TaskRunner(context, file, 12));

@@ -24,7 +24,6 @@ import cashier.web.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 
@@ -37,7 +36,6 @@ import app.webview2.ClientWrapper;
 import action.ActionListener;
 import ui.Callback;
 import ui.DialogBuilder;
-import ui.DialogParams;
 import panel.PanelState;
 import compat.PermissionHelper;
 import compat.ReflectCache;
@@ -197,10 +195,10 @@ public final class TaskRunner implements Runnable {
             Subscriber subscriber = (Subscriber) this.argument;
             if (subscriber != null) {
                String key = TextDecoder.decodeBase64Text(decodeBase64Text(""));
-               LinkedList linkedList = (LinkedList) ((HashMap) clientWrapper.handlers).get(key);
+               LinkedList linkedList = clientWrapper.handlers.get(key);
                if (linkedList == null) {
                   synchronized (key.intern()) {
-                     linkedList = (LinkedList) ((HashMap) clientWrapper.handlers).get(key);
+                     linkedList = clientWrapper.handlers.get(key);
                   }
                }
                if (linkedList != null) {
@@ -231,8 +229,8 @@ public final class TaskRunner implements Runnable {
          }
          case 8: {
             Callback callback = (Callback) this.target;
-            if (!((BrowserActivity) callback.browser).openLink(((BrowserActivity) callback.browser).activity, (String) this.argument)) {
-               ((BrowserActivity) callback.browser).mainHandler.post(new NoAppToast(10, this));
+            if (!callback.browser.openLink(callback.browser.activity, (String) this.argument)) {
+               callback.browser.mainHandler.post(new NoAppToast(10, this));
             }
             return;
          }
@@ -247,7 +245,6 @@ public final class TaskRunner implements Runnable {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
             PermissionRequest permissionRequest = (PermissionRequest) this.argument;
             String[] resources = permissionRequest.getResources();
-            int flag = BrowserChromeClient.KIND;
             browserChromeClient.getClass();
             int length = resources.length;
             placeholder();
@@ -400,11 +397,11 @@ public final class TaskRunner implements Runnable {
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(TextDecoder.decodeBase64Text(decodeBase64Text("")), uri));
             DialogBuilder dialogBuilder = new DialogBuilder(context);
-            ((DialogParams) dialogBuilder.params).title = ((DialogParams) dialogBuilder.params).context.getText(R.string.b6);
-            ((DialogParams) dialogBuilder.params).message = String.format(context.getString(R.string.ap), file);
+            dialogBuilder.params.title = dialogBuilder.params.context.getText(R.string.b6);
+            dialogBuilder.params.message = String.format(context.getString(R.string.ap), file);
             ActionListener actionListener = new ActionListener(this, 1);
-            ((DialogParams) dialogBuilder.params).positiveLabel = ((DialogParams) dialogBuilder.params).context.getText(R.string.ai);
-            ((DialogParams) dialogBuilder.params).positiveListener = actionListener;
+            dialogBuilder.params.positiveLabel = dialogBuilder.params.context.getText(R.string.ai);
+            dialogBuilder.params.positiveListener = actionListener;
             dialogBuilder.setNegativeListener(new ActionListener(this, 0));
             Dialog dialog = dialogBuilder.create();
             dialog.setCancelable(false);

@@ -35,7 +35,6 @@ import app.webview2.AnalyticsEvent;
 
 import cashier.web.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -96,7 +95,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public BrowserChromeClient(BrowserPage state) {
         this.state = state;
-        new ArrayList();
     }
 
     @Override
@@ -137,7 +135,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        boolean wasEnabled = AppStartup.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getInstance().post(event);
         AppStartup.enabled = true;

@@ -30,7 +30,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +58,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     public BrowserChromeClient2(WebViewSetup page) {
         super();
         pageHolder = page;
-        ArrayList arrayList = new ArrayList();
     }
 
     // Decodes a Base64 payload, keeps the part after the separator and resolves escaped quotes and line breaks.
@@ -243,7 +241,6 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
 
-        boolean wasEnabled = AppStartup.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getInstance().post(event);
         AppStartup.enabled = true;

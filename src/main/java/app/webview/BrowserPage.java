@@ -15,14 +15,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import app.browser.BrowserViewClient;
 
 import app.theme.PixelTheme;
 import app.config.AppConfig;
-import app.display.DisplayConfig;
 
 import app.browser2.TextCodec;
 import app.browser2.BrowserActivity;
@@ -42,7 +40,6 @@ public final class BrowserPage {
     public WebSettings settings;
 
     public BrowserPage(BrowserActivity host, TouchWebView touchWebView, ProgressBar progressBar, BrowserActivity activity) {
-        ArrayList arrayList = new ArrayList();
         BrowserViewClient viewClient = new BrowserViewClient(1, this);
         BrowserChromeClient chromeClient = new BrowserChromeClient(this);
         this.host = host;
@@ -53,7 +50,6 @@ public final class BrowserPage {
 
         JsBridge jsBridge = new JsBridge(this);
         this.webView.addJavascriptInterface(jsBridge, TextCodec.decodeBase64Text(decodeTextPayload("YWTEiWVixIl4NXJIbk1TRFlzTzh4SU5xWVhaaFgyOWlhbUxEdk1TRFpXYkVndz09ZWLEicO8w7rEiw==")));
-        int networkImageFlag = DisplayConfig.value;
         this.settings.setBlockNetworkImage(false);
 
         int textZoom = PixelTheme.textZoom;

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 
 import app.browser.BrowserWebViewClient;
 
@@ -49,7 +48,6 @@ public final class WebViewSetup {
                         ProgressBar progressBar,
                         BrowserActivity context) {
 
-        new ArrayList<>();
 
         BrowserWebViewClient webViewClient = new BrowserWebViewClient(1, this);
         BrowserChromeClient2 webChromeClient = new BrowserChromeClient2(this);

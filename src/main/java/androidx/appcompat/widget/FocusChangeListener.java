@@ -99,7 +99,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 ViewGroup viewGroup = browserActivity.currentView;
                 // With no current web view, focus changes leave the address field untouched.
                 if (viewGroup != null) {
-                    int i = 0;
                     if (hasFocus) {
                         // On gaining focus, the field is cleared only if the active engine has a
                         // URL. x5WebView is asked when the current view is a TencentWebBase;
@@ -118,7 +117,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         } else {
                             TextView textView2 = browserActivity.addressInput;
                             StringBuilder sb = new StringBuilder();
-                            sb.append(String.valueOf(title.subSequence(i, 14)));
+                            sb.append(String.valueOf(title.subSequence(0, 14)));
                             sb.append("...");
                             textView2.setText(sb.toString());
                         }
