@@ -41,12 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 public final class BrowserChromeClient extends WebChromeClient {
 
-    public static final int KIND;
-
-    static {
-        KIND = 0;
-    }
-
     public final BrowserPage state;
 
     public static String tag() {

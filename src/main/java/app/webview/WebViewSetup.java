@@ -152,13 +152,6 @@ public final class WebViewSetup {
         this.webView.setWebChromeClient(webChromeClient);
     }
 
-    public static void doNothing(String text, String other) {
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
 
     public static String decodeBase64(String Base64text) {
         String realString;
